@@ -80,6 +80,7 @@ public class Youtube_Video_New_API_Player extends YouTubeBaseActivity implements
 				mp=null;
 			}
 			mp_count=0;
+			mp_loop_count=0;
 			Intent intent = new Intent(Youtube_Video_New_API_Player.this,Alarm_wake_up_service.class);
         	startService(intent);
         	Youtube_Video_New_API_Player.this.finish();
@@ -98,6 +99,7 @@ public class Youtube_Video_New_API_Player extends YouTubeBaseActivity implements
 			boolean wasRestored) {
 
 		ytp = player;
+		ytp.setPlayerStateChangeListener(this);
 
 		ytp.setFullscreenControlFlags(0);
 		ytp.setFullscreen(false);

@@ -210,7 +210,7 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 
 		Video_Data = full_data.substring( full_data.indexOf( Title_Start_Tag )+ Title_Start_Tag.length() );
 
-		V_title = Video_Data.substring ( 0, Video_Data.indexOf(Title_End_Tag) -1);
+		V_title = Video_Data.substring ( 0, Video_Data.indexOf(Title_End_Tag));
 		
 		return true;
 	}
