@@ -1,7 +1,8 @@
 // Stand-in for the YouTube servers the app calls by URL (not the real service): the Data API
 // search at www.googleapis.com, thumbnails at i.ytimg.com and pages at www.youtube.com and
 // youtu.be, all answered from stubs/catalogue.tsv by one HTTPS server on 127.0.0.1:443.
-// stubs/hosts points those names here; the tests' trust store is its key store.
+// stubs/hosts points those names here; the tests' trust store is its key store. Tests hold it as
+// a JUnit @ClassRule, which starts it before them and stops it after.
 package standin;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -29,7 +30,9 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-public class YoutubeStandIn {
+import org.junit.rules.ExternalResource;
+
+public class YoutubeStandIn extends ExternalResource {
     private static final String SEARCH = """
             {
               "kind": "youtube#searchListResponse",
@@ -56,10 +59,11 @@ public class YoutubeStandIn {
             """;
 
     private final List<String[]> catalogue = new ArrayList<>(); // kind, id, title, description
-    private final byte[] thumbnail;
-    private final HttpsServer server;
+    private byte[] thumbnail;
+    private HttpsServer server;
 
-    public YoutubeStandIn() throws Exception {
+    @Override
+    protected void before() throws Exception {
         for (String line : Files.readAllLines(Paths.get("stubs/catalogue.tsv"))) {
             if (!line.startsWith("#")) {
                 catalogue.add(line.split("\t"));
@@ -82,7 +86,8 @@ public class YoutubeStandIn {
         server.start();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 

@@ -19,8 +19,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,10 @@ import standin.YoutubeStandIn;
 /** Job 5: find a tone, against the YouTube servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
-    private static YoutubeStandIn youtube;
+    @ClassRule
+    public static final YoutubeStandIn youtube = new YoutubeStandIn();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("Alarm_Data", Context.MODE_PRIVATE);
-
-    @BeforeClass
-    public static void startYoutube() throws Exception {
-        youtube = new YoutubeStandIn();
-    }
-
-    @AfterClass
-    public static void stopYoutube() {
-        youtube.stop();
-    }
 
     /** Opens the browser from the settings screen's button, and lets its first search run. */
     private YoutubeBrowser openBrowser() {

@@ -21,9 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,20 +38,11 @@ import standin.YoutubeStandIn;
 /** Jobs 4, 6 and 7: wake up to the tone, preview a tone, take a tone from a shared link. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
-    private static YoutubeStandIn youtube;
+    @ClassRule
+    public static final YoutubeStandIn youtube = new YoutubeStandIn();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("Alarm_Data", Context.MODE_PRIVATE);
     private final List<MediaPlayer> tones = new ArrayList<>();
-
-    @BeforeClass
-    public static void startYoutube() throws Exception {
-        youtube = new YoutubeStandIn();
-    }
-
-    @AfterClass
-    public static void stopYoutube() {
-        youtube.stop();
-    }
 
     /** The device's part: the built-in tone lasts one second. */
     @Before
