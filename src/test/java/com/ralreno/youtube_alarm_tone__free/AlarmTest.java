@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +52,16 @@ public class AlarmTest {
         return shadowOf(alarm.operation).getSavedIntent().getAction();
     }
 
+    /** The armed alarm that broadcasts this action. */
+    private ScheduledAlarm armed(String broadcast) {
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (action(alarm).equals(broadcast)) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("no alarm armed for " + broadcast);
+    }
+
     /** Fires the earliest alarm as the device would, and delivers its broadcast. */
     private String fireNext() {
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -72,12 +81,9 @@ public class AlarmTest {
         assertTrue(prefs.getBoolean("WiFi", false));
         assertFalse(prefs.getBoolean("MobleNetwork", true));
 
-        List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-        assertEquals(2, scheduled.size());
-        ScheduledAlarm wakeUp = scheduled.get(action(scheduled.get(0)).equals(Alarm_wake_up_service.WakeUp_action) ? 0 : 1);
-        ScheduledAlarm wifi = scheduled.get(scheduled.indexOf(wakeUp) ^ 1);
-        assertEquals(Alarm_wake_up_service.WakeUp_action, action(wakeUp));
-        assertEquals(Alarm_wake_up_service.WiFi_Up_action, action(wifi));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        ScheduledAlarm wakeUp = armed(Alarm_wake_up_service.WakeUp_action);
+        ScheduledAlarm wifi = armed(Alarm_wake_up_service.WiFi_Up_action);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(wakeUp.getTriggerAtMs());
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
@@ -96,14 +102,9 @@ public class AlarmTest {
     @Test
     public void mobileWinsOverWifiWithTwoMinutesLeadAndNoNetworkLeavesOnlyTheWakeUp() {
         save(6, true, true, true);
-        List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-        assertEquals(2, scheduled.size());
-        long wakeUp = 0, mobile = 0;
-        for (ScheduledAlarm alarm : scheduled) {
-            if (action(alarm).equals(Alarm_wake_up_service.WakeUp_action)) wakeUp = alarm.getTriggerAtMs();
-            if (action(alarm).equals(Alarm_wake_up_service.Wireless_Up_action)) mobile = alarm.getTriggerAtMs();
-        }
-        assertEquals(wakeUp - 120000, mobile);
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals(armed(Alarm_wake_up_service.WakeUp_action).getTriggerAtMs() - 120000,
+                armed(Alarm_wake_up_service.Wireless_Up_action).getTriggerAtMs());
 
         save(6, true, false, false);
         assertEquals(1, alarms.getScheduledAlarms().size());
