@@ -53,6 +53,9 @@ public class Alarm_wake_up_service extends Service{
         // Nothing is scheduled while the alarm is off, and any alarms set earlier are left as they
         // are.
         if(parameter_settings.getBoolean("Alarm_ON",false)) {
+            // The service keeps running between starts, so the flags of an earlier start are cleared.
+            Smart_WiFi = false;
+            Smart_Mobile = false;
             if (parameter_settings.getBoolean("WiFi", false)) {
                 Smart_WiFi = true;
                 Smart_Mobile = false;

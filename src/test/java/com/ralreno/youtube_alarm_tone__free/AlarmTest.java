@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -32,8 +33,9 @@ public class AlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("Alarm_Data", Context.MODE_PRIVATE);
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+    private ServiceController<Alarm_wake_up_service> service;
 
-    /** Sets the screen as a user does, saves, and runs the service that Save started. */
+    /** Sets the screen as a user does, saves, and runs the service that Save started; once started, it keeps running. */
     private void save(int hour, boolean on, boolean wifi, boolean mobile) {
         Alarm_Setting setting = Robolectric.setupActivity(Alarm_Setting.class);
         TimePicker picker = setting.findViewById(R.id.time_picker);
@@ -45,7 +47,10 @@ public class AlarmTest {
         setting.findViewById(R.id.save_button).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(Alarm_wake_up_service.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(Alarm_wake_up_service.class, started).create().startCommand(0, 1);
+        if (service == null) {
+            service = Robolectric.buildService(Alarm_wake_up_service.class, started).create();
+        }
+        service.startCommand(0, 1);
     }
 
     private static String action(ScheduledAlarm alarm) {
