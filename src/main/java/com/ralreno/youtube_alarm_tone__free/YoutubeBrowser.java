@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class YoutubeBrowser extends Activity {
 	private int Display_Height = 800;
 	private int Display_width = 800;
 
-	private Boolean stop_loading_image = false;
+	private AddImageTask addImageTask;
 
 	private AdView adView;
 
@@ -84,8 +85,8 @@ public class YoutubeBrowser extends Activity {
 		StrictMode.setThreadPolicy(policy);
 	    String my_language=getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 	    Log.d("Youtube alarm","language="+my_language);
-	    // The device language code becomes the search term of the default query.
-	    default_URL=default_URL+my_language;
+	    // The default query asks for results in the device language.
+	    default_URL=default_URL+"&relevanceLanguage="+my_language;
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -173,17 +174,18 @@ public class YoutubeBrowser extends Activity {
 			   use_default_URL = true;
 			}
 			Log.d("Youtube alarm","Keyword="+Keyword);
-			// Spaces become + so the keyword can be appended to the query string.
-			Keyword=Keyword.replaceAll(" ","+");
+			// Characters that a query may not hold are escaped and spaces become +, so the keyword
+			// can be appended to the query string.
+			Keyword=Uri.encode(Keyword, " ").replaceAll(" ","+");
 			Log.d("Youtube alarm","Keyword="+Keyword);
-			// Raising this flag stops any running AddImageTask before the lists it reads are
-			// cleared.
-			stop_loading_image = true;
+			// Cancelling the running AddImageTask stops it and drops any image it still brings.
+			if (addImageTask != null) {
+				addImageTask.cancel(false);
+			}
 			searchBtn.setClickable(false);
 			Video_img_gallery.setSelected(false);
 			Video_img_gallery.setClickable(false);
 			imageAdapter.DeleteALLItem();
-			stop_loading_image = true;
 			result_count = 0;
 			// The search runs on the UI thread through the handler, which the StrictMode policy in
 			// onCreate allows.
@@ -311,49 +313,46 @@ public class YoutubeBrowser extends Activity {
 					while ((line = in.readLine()) != null) {
 						Searched_Video_Full.append(line);
 					}
+					client.getConnectionManager().shutdown();
 					// Parsing "keyword" searched result.
 					Paser_Vedio_Data_New(Searched_Video_Full);
 
-					// The gallery and search button are re-enabled only when the request and
-					// parsing finish without an exception. After a failure they stay unclickable.
+					// The gallery is re-enabled only when the request and parsing finish without an
+					// exception. After a failure the catch re-enables the search button alone.
 					searchBtn.setClickable(true);
 					Video_img_gallery.setSelected(true);
 					Video_img_gallery.setClickable(true);
-					stop_loading_image = false;
 				    // The adapter is cleared again just before the new loading task starts, so
 				    // images added late by a stopped task are removed.
 				    imageAdapter.DeleteALLItem();
-				    new AddImageTask().execute();
+				    addImageTask = new AddImageTask();
+				    addImageTask.execute(VedioID_arrayList.toArray());
 		    }
 	        catch(Exception e) {
 	    	    Log.e("Youtube alarm", e.toString());
+	    	    // A failed search says so, and the button can start another.
+	    	    searchBtn.setClickable(true);
+	    	    DataNotValidDialogShow();
 	        }
 		} 
 	};
 	
-	class AddImageTask extends AsyncTask<Void, Void, Void> {
+	class AddImageTask extends AsyncTask<Object, Drawable, Void> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			 // The bound is result_count-1 because result_count is kept one above the number of
-			 // parsed IDs. The flag is checked both before and after the download, so a new search
-			 // started mid-download drops the image it was fetching.
-			 for(int i=0;i<result_count-1;i++){
-				if(stop_loading_image == true)
+		protected Void doInBackground(Object... Video_IDs) {
+			 // The IDs are handed over at the start, so a new search that refills the lists leaves
+			 // them as they were. A new search cancels the task, which stops it here.
+			 for(int i=0;i<Video_IDs.length;i++){
+				if(isCancelled())
 				{
 					break;
 				}
-				String image_url =  "https://i.ytimg.com/vi/"+String.valueOf(VedioID_arrayList.get(i))+"/hqdefault.jpg";
+				String image_url =  "https://i.ytimg.com/vi/"+String.valueOf(Video_IDs[i])+"/hqdefault.jpg";
 				Drawable getten_image = LoadimageFromURL(image_url);
-				// Items are only added while no new search is pending, so the adapter's positions
-				// stay aligned with VedioID_arrayList and title_arrayList.
-				if (stop_loading_image == false)
-				{
-					imageAdapter.addItem(getten_image);
-				}
-				// Each progress update runs notifyDataSetChanged on the UI thread, so the gallery
-				// grows one thumbnail at a time.
-				publishProgress();
+				// Each progress update adds the image on the UI thread, so the gallery grows one
+				// thumbnail at a time.
+				publishProgress(getten_image);
 			 }
 			return null;
 		}
@@ -364,7 +363,13 @@ public class YoutubeBrowser extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(Void... unused) {
+        protected void onProgressUpdate(Drawable... getten_image) {
+            // Items are only added while no new search has cancelled the task, so the adapter's
+            // positions stay aligned with VedioID_arrayList and title_arrayList.
+            if (!isCancelled())
+            {
+                imageAdapter.addItem(getten_image[0]);
+            }
             imageAdapter.notifyDataSetChanged();
         }
 	}
@@ -489,8 +494,7 @@ public class YoutubeBrowser extends Activity {
 		
 		result_count=1;
 		// result_count starts at 1 and rises once per parsed video, so it always ends one above
-		// the number of results. For example, 20 videos leave it at 21, and AddImageTask's bound
-		// of result_count-1 then covers indexes 0 to 19.
+		// the number of results. For example, 20 videos leave it at 21.
 		while(Video_Data.indexOf(Video_ID_Start_tag) != -1)
 		{
 			// skip to the start of the video id

@@ -17,7 +17,9 @@ import android.widget.Gallery;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.YoutubeStandIn;
 
@@ -47,7 +50,7 @@ public class BrowserTest {
         return browser;
     }
 
-    private static void type(YoutubeBrowser browser, String keyword) {
+    static void type(YoutubeBrowser browser, String keyword) {
         EditText field = browser.findViewById(R.id.keywords_editText);
         shadowOf(browser).setCurrentFocus(field);
         field.setText(keyword);
@@ -88,10 +91,25 @@ public class BrowserTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(browser.getString(R.string.Browser_No_Data), shadowOf(dialog).getMessage());
         assertEquals("piano+music", prefs.getString("PreKeyword", ""));
+
+        type(browser, "rise & shine");
+        assertEquals("Rise & Shine", title(browser));
     }
 
     @Test
-    public void withNoKeywordTypedTheSavedOneIsSearched() {
+    public void aNewSearchWhileThumbnailsStillLoadShowsOnlyItsOwn() throws Exception {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        YoutubeBrowser browser = openBrowser();
+        type(browser, "sunrise");
+        type(browser, "piano music");
+        loading.forEach(Runnable::run); // the earlier searches' loading runs late
+        thumbnails(browser, 2);
+    }
+
+    @Test
+    public void withNoKeywordTypedTheSavedOneOrElseMusicIsSearched() {
+        assertEquals("Gentle Piano Morning", title(openBrowser()));
         prefs.edit().putString("PreKeyword", "rooster").commit();
         YoutubeBrowser browser = openBrowser();
         assertEquals("Rooster Alarm Call", title(browser));
