@@ -3,6 +3,7 @@ package com.ralreno.youtube_alarm_tone__free;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -100,7 +101,8 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 			}
 			
 			Log.d("Youtube alarm", "V_ID="+V_ID);
-			mHandlerVTitle.postDelayed(Search_Video_Title,500);
+			// The page is downloaded in the background; Setting shows on the UI thread once the title is read.
+			AsyncTask.execute(Search_Video_Title);
 			Setting_Btn.setVisibility(View.INVISIBLE);
 		}else{
 			Log.d("Youtube alarm", "null" );
@@ -127,8 +129,11 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 		@Override
 		public void onClick(View v) {
 			Log.d("Youtube alarm", "Back to setting" );
-			ytp.pause();
-			ytp.release();
+			// Before the player is initialised, or when it failed, there is no player to release.
+			if (ytp != null) {
+				ytp.pause();
+				ytp.release();
+			}
 			
 			Youtube_Video_New_API_Test.this.finish();
 		}
@@ -192,9 +197,14 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 				while ((line = in.readLine()) != null) {
 					Searched_Video_Full.append(line);
 				}
+				httpclient.getConnectionManager().shutdown();
 				Paser_Vedio_Data_Title( Searched_Video_Full );
 
-				Setting_Btn.setVisibility(View.VISIBLE);
+				mHandlerVTitle.post(new Runnable() {
+					public void run() {
+						Setting_Btn.setVisibility(View.VISIBLE);
+					}
+				});
 			} catch (Exception e) {
 				Log.e("Youtube alarm", e.toString() );
 			}

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -121,12 +125,23 @@ public class PlayerTest {
         assertTrue(preview.isFinishing());
     }
 
-    /** Opens the preview for a link, waits for its title, and saves it when Setting shows. */
-    private View share(Intent link) {
+    /**
+     * Opens the preview for a link, waits for its title, and saves it when Setting shows. The
+     * background queue that the app's own work waits its turn in is held meanwhile, so the screen
+     * must not wait for the page.
+     */
+    private View share(Intent link) throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.execute(new FutureTask<>(() -> held.await(10, TimeUnit.SECONDS)));
         Activity preview = Robolectric.buildActivity(Youtube_Video_New_API_Test.class, link).setup().get();
         View setting = preview.findViewById(R.id.new_api_test_setting_button);
-        assertEquals(View.INVISIBLE, setting.getVisibility());
         idle(500);
+        assertEquals(View.INVISIBLE, setting.getVisibility());
+        held.countDown();
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.execute(queued);
+        queued.get();
+        idle(0);
         if (setting.getVisibility() == View.VISIBLE) {
             setting.performClick();
         }
@@ -138,7 +153,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void aSharedOrOpenedLinkGivesTheVideoOrPlaylistWithItsFullTitle() {
+    public void aSharedOrOpenedLinkGivesTheVideoOrPlaylistWithItsFullTitle() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Some words https://youtu.be/Rt3dYv9Ke2u");
         assertEquals(View.VISIBLE, share(send).getVisibility());
@@ -157,7 +172,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void aLinkWhosePageIsMissingLeavesSettingHidden() {
+    public void aLinkWhosePageIsMissingLeavesSettingHidden() throws Exception {
         assertEquals(View.INVISIBLE, share(view("https://youtu.be/NotInTheCatalogue")).getVisibility());
     }
 }
