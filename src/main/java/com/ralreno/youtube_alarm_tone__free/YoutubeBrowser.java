@@ -322,8 +322,8 @@ public class YoutubeBrowser extends Activity {
 					searchBtn.setClickable(true);
 					Video_img_gallery.setSelected(true);
 					Video_img_gallery.setClickable(true);
-				    // The adapter is cleared again just before the new loading task starts, so
-				    // images added late by a stopped task are removed.
+				    // The adapter is cleared again just before the new loading task starts; a
+				    // cancelled task adds no image after this.
 				    imageAdapter.DeleteALLItem();
 				    addImageTask = new AddImageTask();
 				    addImageTask.execute(VedioID_arrayList.toArray());
