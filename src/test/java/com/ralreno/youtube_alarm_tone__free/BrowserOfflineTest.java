@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5 with the YouTube servers out of reach: no stand-in runs for this class. */
+/** Finding a tone with the YouTube servers out of reach: no stand-in runs for this class. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserOfflineTest {
     @Test

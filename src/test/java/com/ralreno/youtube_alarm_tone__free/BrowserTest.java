@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.YoutubeStandIn;
 
-/** Job 5: find a tone, against the YouTube servers' stand-in. */
+/** Finding a tone against the YouTube servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     @ClassRule

@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.YoutubeStandIn;
 
-/** Jobs 4, 6 and 7: wake up to the tone, preview a tone, take a tone from a shared link. */
+/** Waking up to the tone, previewing a tone and taking a tone from a shared link. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     @ClassRule
