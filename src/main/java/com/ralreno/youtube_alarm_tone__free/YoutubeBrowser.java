@@ -90,14 +90,14 @@ public class YoutubeBrowser extends Activity {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		Display_Height = (int)metrics.heightPixels;
-		Display_width = (int)metrics.widthPixels;
+		Display_Height = metrics.heightPixels;
+		Display_width = metrics.widthPixels;
 		
 		imageAdapter = new ImageAdapter(this);
 		Video_img_gallery = (Gallery) findViewById(R.id.video_gallery);
 		Title_TextView = (TextView) findViewById(R.id.title_textView);
 		
-    	Video_img_gallery.setMinimumWidth((int) (Display_width));
+    	Video_img_gallery.setMinimumWidth(Display_width);
 		// 80 pixels are subtracted for the other views and 90% of the rest is used. For example, a
 		// height of 800 gives (800-80)*0.9 = 648.
 		Video_img_gallery.setMinimumHeight((int) ((Display_Height-80)*0.9));
@@ -108,7 +108,7 @@ public class YoutubeBrowser extends Activity {
 		    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
 				// The position indexes title_arrayList, which is filled in the same order as the
 				// gallery images.
-				Title_TextView.setText((CharSequence) title_arrayList.get((int) position));
+				Title_TextView.setText((CharSequence) title_arrayList.get(position));
 		    }
 
 			@Override
@@ -119,7 +119,7 @@ public class YoutubeBrowser extends Activity {
 		Video_img_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-				PhotoClickedDialogShow((int)position);			    
+				PhotoClickedDialogShow(position);
 		    }
 		});
 		searchData = (EditText) findViewById(R.id.keywords_editText);
@@ -406,8 +406,7 @@ public class YoutubeBrowser extends Activity {
         
         @Override
         public Drawable getItem(int position) {
-            Drawable drawable = (Drawable) drawablesFromUrl.get(position);
-            return drawable;
+            return (Drawable) drawablesFromUrl.get(position);
         }
         @Override
         public long getItemId(int position) {
@@ -443,11 +442,10 @@ public class YoutubeBrowser extends Activity {
 			boolean isImage = new URL(url).openConnection().getHeaderField("Content-Type").startsWith("image/");
 			if (isImage)
 			{
-		        HttpGet httpRequest = null;
-		        httpRequest = new HttpGet(url);
+		        HttpGet httpRequest = new HttpGet(url);
 
 		        HttpClient httpclient = new DefaultHttpClient();
-		        HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+		        HttpResponse response = httpclient.execute(httpRequest);
 
 		        HttpEntity entity = response.getEntity();
 		        // Buffering the entity reads the whole body into memory before decoding, so the
@@ -487,10 +485,8 @@ public class YoutubeBrowser extends Activity {
     		return false;
     	}
 
- 		String tmp_Keyword = Keyword;
-		tmp_Keyword.replaceAll(" ", "+");
 		SharedPreferences parameter_settings = getSharedPreferences("Alarm_Data", Context.MODE_PRIVATE);
-		parameter_settings.edit().putString("PreKeyword", tmp_Keyword).commit();
+		parameter_settings.edit().putString("PreKeyword", Keyword).commit();
 		
 		result_count=1;
 		// result_count starts at 1 and rises once per parsed video, so it always ends one above
@@ -513,7 +509,7 @@ public class YoutubeBrowser extends Activity {
 			result_count++;
 		}
 		// At least one ID was found by the check above, so index 0 exists here.
-		Title_TextView.setText((CharSequence) title_arrayList.get((int) 0));
+		Title_TextView.setText((CharSequence) title_arrayList.get(0));
 
 		return true;
 	}
@@ -539,10 +535,8 @@ public class YoutubeBrowser extends Activity {
     		return false;
     	}
     	
-		String tmp_Keyword = Keyword;
-		tmp_Keyword.replaceAll("/", " ");
 		SharedPreferences parameter_settings = getSharedPreferences("Alarm_Data", Context.MODE_PRIVATE);
-		parameter_settings.edit().putString("PreKeyword", tmp_Keyword).commit();
+		parameter_settings.edit().putString("PreKeyword", Keyword).commit();
 
 		result_count=1;
 		while(Video_Data.indexOf(Video_ID_Start_tag) != -1)
@@ -579,7 +573,7 @@ public class YoutubeBrowser extends Activity {
 			}
 			result_count++;
 		}
-		Title_TextView.setText((CharSequence) title_arrayList.get((int) 0));
+		Title_TextView.setText((CharSequence) title_arrayList.get(0));
 
 		return true;
 	}

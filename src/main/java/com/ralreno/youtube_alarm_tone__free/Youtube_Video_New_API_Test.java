@@ -185,9 +185,7 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet();
 
-				URI uri_default = new URI(URL_Data);
-			
-				httpget.setURI(uri_default);					
+				httpget.setURI(new URI(URL_Data));
 				response = httpclient.execute(httpget);
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
@@ -216,9 +214,7 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 		
 		String Title_Start_Tag = "<title>";
 		String Title_End_Tag = " - YouTube</title>";
-		String Video_Data;
-
-		Video_Data = full_data.substring( full_data.indexOf( Title_Start_Tag )+ Title_Start_Tag.length() );
+		String Video_Data = full_data.substring( full_data.indexOf( Title_Start_Tag )+ Title_Start_Tag.length() );
 
 		V_title = Video_Data.substring ( 0, Video_Data.indexOf(Title_End_Tag));
 		
@@ -227,9 +223,8 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 	
 
 	private String GetVID ( String F_URL_Data , String F_Vid_Tag , String F_END_TAG ){
-    	String F_check_VID; 
     	String F_VID;
-    	F_check_VID = F_URL_Data.substring(F_URL_Data.indexOf(F_Vid_Tag)+F_Vid_Tag.length());
+    	String F_check_VID = F_URL_Data.substring(F_URL_Data.indexOf(F_Vid_Tag)+F_Vid_Tag.length());
         Log.d("Youtube alarm", "F_check_VID="+F_check_VID);
 
         if( F_check_VID.indexOf(F_END_TAG) < 0 ){
