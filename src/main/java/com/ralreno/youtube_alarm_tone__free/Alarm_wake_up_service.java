@@ -20,7 +20,7 @@ public class Alarm_wake_up_service extends Service{
     public static final String WakeUp_action = "com.ralreno.youtube_alarm_tone.wake_up";
     public static final String Wireless_Up_action = "com.ralreno.youtube_alarm_tone.wireless_up";
     public static final String WiFi_Up_action = "com.ralreno.youtube_alarm_tone.wifi_up";
-    public static final String Boot_action = "android.intent.action.BOOT_COMPLETED";
+    public static final String Boot_action = Intent.ACTION_BOOT_COMPLETED;
     private int setting_hour = 0;
     private int setting_Minute = 0;
     private static PendingIntent pendingIntent;
@@ -92,8 +92,7 @@ public class Alarm_wake_up_service extends Service{
 
         alarmManager.cancel(pendingIntent);
 // 一天一次
-        int period_time = 1000*60*60*24;
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), period_time, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
 
         Intent intent_M = new Intent(Wireless_Up_action);
@@ -113,12 +112,12 @@ public class Alarm_wake_up_service extends Service{
             int period = 120000;
             // Fires 120000 ms (2 minutes) before the alarm, so mobile data has time to come up;
             // e.g. an alarm at 07:00:00 brings the network up at 06:58:00.
-            alarmManager_network_up.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() - period, period_time, pendingIntent_network_up);
+            alarmManager_network_up.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() - period, AlarmManager.INTERVAL_DAY, pendingIntent_network_up);
         } else if (Smart_WiFi == true&&Smart_Mobile == false){
             pendingIntent_network_up = PendingIntent.getBroadcast(this, 0, intent_W, 0);
             int period = 30000;
             // Wi-Fi gets only 30000 ms of lead, so this fires at 06:59:30 for a 07:00:00 alarm.
-            alarmManager_network_up.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() - period, period_time, pendingIntent_network_up);
+            alarmManager_network_up.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() - period, AlarmManager.INTERVAL_DAY, pendingIntent_network_up);
         }
 
 

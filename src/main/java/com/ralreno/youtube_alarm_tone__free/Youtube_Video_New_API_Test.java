@@ -72,8 +72,8 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 			String and_Tag = "&";
 			String and_Tag2 = "%";
 			
-			if( mIntent.getAction().equals("android.intent.action.SEND") ){
-				URL_Data = getIntent().getExtras().getString("android.intent.extra.TEXT");
+			if( mIntent.getAction().equals(Intent.ACTION_SEND) ){
+				URL_Data = getIntent().getExtras().getString(Intent.EXTRA_TEXT);
 				if( URL_Data.indexOf(http_tag) > 0 ){
 					URL_Data = URL_Data.substring( URL_Data.indexOf(http_tag) );
 				}else if ( URL_Data.indexOf(https_tag) > 0  ){
