@@ -65,11 +65,11 @@ public class Alarm_wake_up_service extends Service{
                 Smart_Mobile=true;
                 Smart_WiFi=false;
             }
-            SetAlarmanager();
+            SetAlarmManager();
         }
     }
 
-    public void SetAlarmanager() {
+    public void SetAlarmManager() {
         Intent intent_B = new Intent(WakeUp_action);
         pendingIntent = PendingIntent.getBroadcast(this, 0, intent_B, 0);
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -64,7 +64,7 @@ public class YoutubeBrowser extends Activity {
 	private ImageAdapter imageAdapter;
 	private ArrayList title_arrayList = new ArrayList();
 	private ArrayList content_arrayList = new ArrayList();
-	private ArrayList VedioID_arrayList = new ArrayList();
+	private ArrayList VideoID_arrayList = new ArrayList();
 	private int result_count = 0;
 	private int Display_Height = 800;
 	private int Display_width = 800;
@@ -208,7 +208,7 @@ public class YoutubeBrowser extends Activity {
 	};
 
 	/**
-	 * Position indexes both VedioID_arrayList and title_arrayList, so it must come from the
+	 * Position indexes both VideoID_arrayList and title_arrayList, so it must come from the
 	 * gallery built from the current results.
 	 */
 	private void PhotoClickedDialogShow(final int position){
@@ -224,7 +224,7 @@ public class YoutubeBrowser extends Activity {
 				 	{
 						 // try to play the video.
 						Intent youtube_intent = new Intent(YoutubeBrowser.this, Youtube_Video_New_API_Test.class);
-						youtube_intent.putExtra("VID", (String) VedioID_arrayList.get(position));
+						youtube_intent.putExtra("VID", (String) VideoID_arrayList.get(position));
 						youtube_intent.putExtra("VTitle", (String) title_arrayList.get(position));
 						youtube_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);					
 						startActivity(youtube_intent);
@@ -235,14 +235,14 @@ public class YoutubeBrowser extends Activity {
 							SharedPreferences parameter_settings = getSharedPreferences("Alarm_Data", Context.MODE_PRIVATE);
 							// This stores the chosen video as the alarm tone and marks that a
 							// single ID, not a list, is in use.
-							parameter_settings.edit().putString("Alarm_Tone_ID", (String) VedioID_arrayList.get(position))
+							parameter_settings.edit().putString("Alarm_Tone_ID", (String) VideoID_arrayList.get(position))
 							.putString("Alarm_Tone_Title", (String) title_arrayList.get(position))
 							.putBoolean("Alarm_Tone_Use_List_ID", false).commit();
 						  break;
 				 	}
 					case 2: // sharing video function
 					{
-						String shared_video_url = "http://www.youtube.com/watch?v="+String.valueOf(VedioID_arrayList.get(position));
+						String shared_video_url = "http://www.youtube.com/watch?v="+String.valueOf(VideoID_arrayList.get(position));
 						Intent i = new Intent(Intent.ACTION_SEND);
 						i.setType("text/plain");
 						i.putExtra(Intent.EXTRA_TEXT, shared_video_url);
@@ -282,7 +282,7 @@ public class YoutubeBrowser extends Activity {
 					// search never mix with the new ones.
 					title_arrayList.removeAll(title_arrayList);
 					content_arrayList.removeAll(content_arrayList);
-					VedioID_arrayList.removeAll(VedioID_arrayList);
+					VideoID_arrayList.removeAll(VideoID_arrayList);
 					result_count = 0;
 					HttpClient client = new DefaultHttpClient();
 					HttpGet request = new HttpGet();
@@ -315,7 +315,7 @@ public class YoutubeBrowser extends Activity {
 					}
 					client.getConnectionManager().shutdown();
 					// Parsing "keyword" searched result.
-					Paser_Vedio_Data_New(Searched_Video_Full);
+					Parse_Video_Data_New(Searched_Video_Full);
 
 					// The gallery is re-enabled only when the request and parsing finish without an
 					// exception. After a failure the catch re-enables the search button alone.
@@ -326,7 +326,7 @@ public class YoutubeBrowser extends Activity {
 				    // cancelled task adds no image after this.
 				    imageAdapter.DeleteALLItem();
 				    addImageTask = new AddImageTask();
-				    addImageTask.execute(VedioID_arrayList.toArray());
+				    addImageTask.execute(VideoID_arrayList.toArray());
 		    }
 	        catch(Exception e) {
 	    	    Log.e("Youtube alarm", e.toString());
@@ -349,10 +349,10 @@ public class YoutubeBrowser extends Activity {
 					break;
 				}
 				String image_url =  "https://i.ytimg.com/vi/"+String.valueOf(Video_IDs[i])+"/hqdefault.jpg";
-				Drawable getten_image = LoadimageFromURL(image_url);
+				Drawable gotten_image = LoadimageFromURL(image_url);
 				// Each progress update adds the image on the UI thread, so the gallery grows one
 				// thumbnail at a time.
-				publishProgress(getten_image);
+				publishProgress(gotten_image);
 			 }
 			return null;
 		}
@@ -363,12 +363,12 @@ public class YoutubeBrowser extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(Drawable... getten_image) {
+        protected void onProgressUpdate(Drawable... gotten_image) {
             // Items are only added while no new search has cancelled the task, so the adapter's
-            // positions stay aligned with VedioID_arrayList and title_arrayList.
+            // positions stay aligned with VideoID_arrayList and title_arrayList.
             if (!isCancelled())
             {
-                imageAdapter.addItem(getten_image[0]);
+                imageAdapter.addItem(gotten_image[0]);
             }
             imageAdapter.notifyDataSetChanged();
         }
@@ -466,7 +466,7 @@ public class YoutubeBrowser extends Activity {
 		}
 		return drawable;
 	}
-	private boolean Paser_Vedio_Data_New(StringBuffer full_data){
+	private boolean Parse_Video_Data_New(StringBuffer full_data){
 		String Video_Full_Data_start = "<uri>http://www.youtube.com/</uri>";
 		// indexOf returns -1 when the marker is absent, so parsing then begins at an offset one
 		// less than the marker length rather than failing.
@@ -498,13 +498,13 @@ public class YoutubeBrowser extends Activity {
 
 			String Video_Pure_ID = Video_Data.substring(0, Video_Data.indexOf(Video_ID_End_tag));
 			Log.d("Youtube alarm",Video_Pure_ID); 
-			VedioID_arrayList.add(Video_Pure_ID);
+			VideoID_arrayList.add(Video_Pure_ID);
 
 			// skip to the start of the title
 			Video_Data = Video_Data.substring(Video_Data.indexOf(Video_Title_Start_tag)+Video_Title_Start_tag.length());
-			String Video_Pure_Tile = Video_Data.substring(0, Video_Data.indexOf(Video_Title_End_tag));
-			Log.d("Youtube alarm",Video_Pure_Tile); 
-			title_arrayList.add(Video_Pure_Tile);
+			String Video_Pure_Title = Video_Data.substring(0, Video_Data.indexOf(Video_Title_End_tag));
+			Log.d("Youtube alarm",Video_Pure_Title); 
+			title_arrayList.add(Video_Pure_Title);
 			
 			result_count++;
 		}
@@ -515,7 +515,7 @@ public class YoutubeBrowser extends Activity {
 	}
 	
 	// previous API parser
-    private boolean Paser_Vedio_Data(StringBuffer full_data){
+    private boolean Parse_Video_Data(StringBuffer full_data){
 		// This parser reads the older XML feed format and keeps only entries that have a .3gp
 		// source before the next entry.
 		String Video_Full_Data_start = "<uri>http://www.youtube.com/</uri>";
@@ -542,13 +542,13 @@ public class YoutubeBrowser extends Activity {
 		while(Video_Data.indexOf(Video_ID_Start_tag) != -1)
 		{
 			String Video_Pure_ID = Video_Data.substring(Video_Data.indexOf(Video_ID_Start_tag)+Video_ID_Start_tag.length(), Video_Data.indexOf(Video_ID_End_tag));
-			VedioID_arrayList.add(Video_Pure_ID);
+			VideoID_arrayList.add(Video_Pure_ID);
 			Log.d("Youtube alarm",Video_Pure_ID); 
 			
 			Video_Data = Video_Data.substring(Video_Data.indexOf(Video_ID_End_tag)+Video_ID_End_tag.length());
-			String Video_Pure_Tile = Video_Data.substring(Video_Data.indexOf(Video_Title_Start_tag)+Video_Title_Start_tag.length(), Video_Data.indexOf(Video_Title_End_tag));
-			title_arrayList.add(Video_Pure_Tile);
-			Log.d("Youtube alarm",Video_Pure_Tile);          
+			String Video_Pure_Title = Video_Data.substring(Video_Data.indexOf(Video_Title_Start_tag)+Video_Title_Start_tag.length(), Video_Data.indexOf(Video_Title_End_tag));
+			title_arrayList.add(Video_Pure_Title);
+			Log.d("Youtube alarm",Video_Pure_Title);          
 			
 			Video_Data = Video_Data.substring(Video_Data.indexOf(Video_Title_End_tag)+Video_Title_End_tag.length());
 			int src_tag_index=Video_Data.indexOf(Video_src_tag);
@@ -556,7 +556,7 @@ public class YoutubeBrowser extends Activity {
 
 			// When no .3gp source follows, the entry just added is removed and parsing stops.
 			if(src_tag_index == -1){
-				VedioID_arrayList.remove(result_count-1);
+				VideoID_arrayList.remove(result_count-1);
 				title_arrayList.remove(result_count-1);
 				result_count--;
 				break;
@@ -566,7 +566,7 @@ public class YoutubeBrowser extends Activity {
 			// out.
 			if(next_vid_index != -1 && next_vid_index < src_tag_index)
 			{
-				VedioID_arrayList.remove(result_count-1);
+				VideoID_arrayList.remove(result_count-1);
 				title_arrayList.remove(result_count-1);
 				result_count--;
 

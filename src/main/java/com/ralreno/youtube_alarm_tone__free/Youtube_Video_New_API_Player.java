@@ -64,11 +64,11 @@ public class Youtube_Video_New_API_Player extends YouTubeBaseActivity implements
 		ytpv.initialize("YOUR_YOUTUBE_API_KEY", this);
 
 		Stop_Btn = (Button) findViewById(R.id.new_api_player_stop_button);
-		Stop_Btn.setOnClickListener(SopBtnOnClickListener);
+		Stop_Btn.setOnClickListener(StopBtnOnClickListener);
 	}
 	
 
-	private View.OnClickListener SopBtnOnClickListener = new View.OnClickListener(){
+	private View.OnClickListener StopBtnOnClickListener = new View.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {

@@ -196,7 +196,7 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 					Searched_Video_Full.append(line);
 				}
 				httpclient.getConnectionManager().shutdown();
-				Paser_Vedio_Data_Title( Searched_Video_Full );
+				Parse_Video_Data_Title( Searched_Video_Full );
 
 				mHandlerVTitle.post(new Runnable() {
 					public void run() {
@@ -210,7 +210,7 @@ public class Youtube_Video_New_API_Test extends YouTubeBaseActivity implements Y
 	};
 	
 	
-	private boolean Paser_Vedio_Data_Title( StringBuffer full_data ){
+	private boolean Parse_Video_Data_Title( StringBuffer full_data ){
 		
 		String Title_Start_Tag = "<title>";
 		String Title_End_Tag = " - YouTube</title>";
